@@ -384,6 +384,8 @@ public class GeneralSpecification<T> implements Specification<T> {
 
     boolean isNumericEntity =
         Number.class.isAssignableFrom(javaType) ||
+            javaType == short.class ||
+            javaType == byte.class ||
             javaType == int.class ||
             javaType == long.class ||
             javaType == double.class ||

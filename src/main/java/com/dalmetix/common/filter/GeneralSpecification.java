@@ -475,16 +475,16 @@ public class GeneralSpecification<T> implements Specification<T> {
     return switch (operation) {
 
       case "GT" ->
-          builder.gt((Path<Number>) path, (Number) numericValue);
+          builder.gt((Path<Number>) path, numericValue);
 
       case "LT" ->
-          builder.lt((Path<Number>) path, (Number) numericValue);
+          builder.lt((Path<Number>) path, numericValue);
 
       case "GTE" ->
-          builder.ge((Path<Number>) path, (Number) numericValue);
+          builder.ge((Path<Number>) path, numericValue);
 
       case "LTE" ->
-          builder.le((Path<Number>) path, (Number) numericValue);
+          builder.le((Path<Number>) path, numericValue);
 
       default ->
           throw new CustomExceptions.CustomValidationException(

@@ -23,7 +23,13 @@ import java.util.List;
 import org.springframework.data.jpa.domain.Specification;
 
 /**
- * Combines one predicate per criterion with AND, in list order; an empty list gives an AND of
+ * JPA Specification implementation for dynamic querying.
+ *
+ * Supports equality, range, string matching, multi-field search,
+ * enum filtering, IN/NOT_IN filtering,
+ * and flexible datetime filtering.
+ *
+ * <p>Combines one predicate per criterion with AND, in list order; an empty list gives an AND of
  * nothing, which matches every row.
  */
 public class GeneralSpecification<T> implements Specification<T> {
@@ -492,11 +498,3 @@ public class GeneralSpecification<T> implements Specification<T> {
     };
   }
 }
-
-/*
- * <p> JPA Specification implementation for dynamic querying.
- *
- * Supports equality, range, string matching, multi-field search,
- * enum filtering, IN/NOT_IN filtering,
- * and flexible datetime filtering.
- */

@@ -388,7 +388,7 @@ public class GeneralSpecification<T> implements Specification<T> {
     Class<?> javaType = path.getJavaType();
 
 
-    boolean isNumericEntity =
+    boolean isNumericField =
         Number.class.isAssignableFrom(javaType) ||
             javaType == short.class ||
             javaType == byte.class ||
@@ -402,7 +402,7 @@ public class GeneralSpecification<T> implements Specification<T> {
      * STRING FALLBACK
      */
 
-    if (!isNumericEntity) {
+    if (!isNumericField) {
 
       // Comparison is lexicographic, so "10" sorts before "9".
       String s = value.toString();
